@@ -1,0 +1,56 @@
+package com.selvovan.eacollector.networking;
+
+import com.selvovan.eacollector.MainActivity;
+import com.selvovan.eacollector.R;
+import com.selvovan.eacollector.dialog.DialogManager;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetroClient {
+
+    /**
+     * Gson parses the JSON bodies. The custom adapter turns every failure into a
+     * RetrofitException.
+     */
+    private static Retrofit createRetrofit() {
+        return new Retrofit.Builder()
+                .baseUrl("https://www.backend.example/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
+                .build();
+    }
+
+    /**
+     * Builds a new Retrofit each time. ApiManager caches the result.
+     */
+    public static ApiService getApiService() {
+        ApiService apiService = createRetrofit().create(ApiService.class);
+        return apiService;
+    }
+
+    /**
+     * Always hides the loading indicator. Shows an alert and returns true only for a NETWORK-kind
+     * RetrofitException. Null or other errors return false and leave handling to the caller.
+     */
+    public static boolean doHandleError(final MainActivity mainActivity,
+                                        final Throwable throwable) {
+        boolean isNetworkError = false;
+
+        mainActivity.showMainContentLoading(false);
+
+        if ((null != throwable)
+                && (throwable instanceof RetrofitException)) {
+            RetrofitException re = (RetrofitException) throwable;
+            if (re.getKind() == RetrofitException.Kind.NETWORK) {
+                isNetworkError = true;
+                DialogManager.getSimpleAlertDialog(mainActivity,
+                        mainActivity.getString(R.string.network_error_msg),
+                        mainActivity.getString(R.string.label_btn_ok));
+            }
+        }
+
+        return isNetworkError;
+    }
+
+}

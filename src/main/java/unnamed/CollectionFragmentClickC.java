@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.fragment.CollectionFragment;
+
+/**
+ * Click handler bound to one CollectionFragment that forwards the fragment and the clicked view to
+ * showScanFirstDialog.
+ */
+public final class CollectionFragmentClickC implements View.OnClickListener {
+    private final CollectionFragment collectionFragment;
+
+    private CollectionFragmentClickC(CollectionFragment collectionFragment) {
+        this.collectionFragment = collectionFragment;
+    }
+
+    public static View.OnClickListener create(CollectionFragment collectionFragment) {
+        return new CollectionFragmentClickC(collectionFragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        CollectionFragment.showScanFirstDialog(this.collectionFragment, v);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.fragment.CollectionFragment;
+import com.selvovan.eacollector.model.GetRedemption;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Success consumer that pairs the emitted value with the fragment and view captured at creation.
+ */
+public final class CollectionFragmentResultConsumer implements Consumer {
+    private final CollectionFragment collectionFragment;
+    private final View view;
+
+    private CollectionFragmentResultConsumer(CollectionFragment collectionFragment, View view) {
+        this.collectionFragment = collectionFragment;
+        this.view = view;
+    }
+
+    public static Consumer create(CollectionFragment collectionFragment, View view) {
+        return new CollectionFragmentResultConsumer(collectionFragment, view);
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) {
+        // Any emitted value that is not a GetRedemption fails here with ClassCastException.
+        CollectionFragment.onRedemptionResponse(this.collectionFragment, this.view, (GetRedemption) obj);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.selvovan.eacollector.dialog.DialogManager;
+
+/**
+ * Show listener that calls DialogManager.setButtonTextColors2 once the dialog is shown.
+ */
+public final class DialogManagerShowB implements DialogInterface.OnShowListener {
+    private final AlertDialog alertDialog;
+    /**
+     * The dialog and context captured here stay referenced while the listener lives.
+     */
+    private final Context context;
+
+    private DialogManagerShowB(AlertDialog alertDialog, Context context) {
+        this.alertDialog = alertDialog;
+        this.context = context;
+    }
+
+    public static DialogInterface.OnShowListener create(AlertDialog alertDialog, Context context) {
+        return new DialogManagerShowB(alertDialog, context);
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public void onShow(DialogInterface dialogInterface) {
+        DialogManager.setButtonTextColors2(this.alertDialog, this.context, dialogInterface);
+    }
+}

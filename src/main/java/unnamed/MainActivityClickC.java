@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.MainActivity;
+
+/**
+ * Click handler that routes clicks to MainActivity.onShareToggleClicked for the activity it was
+ * created with.
+ */
+public final class MainActivityClickC implements View.OnClickListener {
+    private final MainActivity mainActivity;
+
+    private MainActivityClickC(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    public static View.OnClickListener create(MainActivity mainActivity) {
+        return new MainActivityClickC(mainActivity);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The clicked view is passed on unchanged, so the target can tell which view fired.
+        MainActivity.onShareToggleClicked(this.mainActivity, v);
+    }
+}

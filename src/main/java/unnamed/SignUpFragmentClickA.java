@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.fragment.SignUpFragment;
+
+/**
+ * Click handler bound to one SignUpFragment that passes the fragment and the clicked view to
+ * onCheckboxClick.
+ */
+public final class SignUpFragmentClickA implements View.OnClickListener {
+    private final SignUpFragment signUpFragment;
+
+    private SignUpFragmentClickA(SignUpFragment signUpFragment) {
+        this.signUpFragment = signUpFragment;
+    }
+
+    public static View.OnClickListener create(SignUpFragment signUpFragment) {
+        return new SignUpFragmentClickA(signUpFragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        SignUpFragment.onCheckboxClick(this.signUpFragment, v);
+    }
+}

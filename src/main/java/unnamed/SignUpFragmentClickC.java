@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.fragment.SignUpFragment;
+
+/**
+ * Click handler bound to one SignUpFragment.
+ */
+public final class SignUpFragmentClickC implements View.OnClickListener {
+    private final SignUpFragment signUpFragment;
+
+    private SignUpFragmentClickC(SignUpFragment signUpFragment) {
+        this.signUpFragment = signUpFragment;
+    }
+
+    public static View.OnClickListener create(SignUpFragment signUpFragment) {
+        return new SignUpFragmentClickC(signUpFragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Passes the fragment and the clicked view on to onOverlayCloseClicked.
+        SignUpFragment.onOverlayCloseClicked(this.signUpFragment, v);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.selvovan.eacollector.fragment.SignUpFragment;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer that passes the fragment and the failure to onTokenFailure.
+ */
+public final class SignUpFragmentErrorConsumer implements Consumer {
+    private final SignUpFragment signUpFragment;
+
+    private SignUpFragmentErrorConsumer(SignUpFragment signUpFragment) {
+        this.signUpFragment = signUpFragment;
+    }
+
+    public static Consumer create(SignUpFragment signUpFragment) {
+        return new SignUpFragmentErrorConsumer(signUpFragment);
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) {
+        // The cast holds because error callbacks receive a Throwable.
+        SignUpFragment.onTokenFailure(this.signUpFragment, (Throwable) obj);
+    }
+}

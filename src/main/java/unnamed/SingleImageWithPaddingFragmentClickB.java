@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selvovan.eacollector.fragment.SingleImageWithPaddingFragment;
+
+/**
+ * Click handler bound to one SingleImageWithPaddingFragment.
+ */
+public final class SingleImageWithPaddingFragmentClickB implements View.OnClickListener {
+    private final SingleImageWithPaddingFragment singleImageWithPaddingFragment;
+
+    private SingleImageWithPaddingFragmentClickB(SingleImageWithPaddingFragment singleImageWithPaddingFragment) {
+        this.singleImageWithPaddingFragment = singleImageWithPaddingFragment;
+    }
+
+    public static View.OnClickListener create(SingleImageWithPaddingFragment singleImageWithPaddingFragment) {
+        return new SingleImageWithPaddingFragmentClickB(singleImageWithPaddingFragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Passes the fragment and the clicked view to bridgeConfirmRemovePic, which keeps the
+        // fragment's own method out of this package.
+        SingleImageWithPaddingFragment.bridgeConfirmRemovePic(this.singleImageWithPaddingFragment, v);
+    }
+}
