@@ -235,6 +235,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
         // onCreate, so the new tutorial is not removed.
         clearFragments();
         initFragmentList();
+        getSupportFragmentManager().addOnBackStackChangedListener(this::refreshMenuIcon);
 
         initCameraAr();
 
@@ -364,6 +365,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
             arSession.initAR(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             gestureDetector = new GestureDetector(this, new TapFocusListener());
+            cameraMaskContent.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
             // Compared in lower case, so the check ignores the case of the model name.
             needsOrientationFix = Build.MODEL.toLowerCase().startsWith("droid");
@@ -842,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
             } else {
                 if (fragmentStack != null && fragmentStack.size() > 0) {
                     Timber.d("onBackPressed before: bglist.size->%s, [0]->%s", fragmentStack.size(), fragmentStack.get(0).getClass().getSimpleName());
-                    fragmentStack.remove(0);
+                    fragmentStack.remove(fragmentStack.size() - 1);
                     if (fragmentStack.size() > 0) {
                         Timber.d("onBackPressed after: bglist.size->%s, [0]->%s", fragmentStack.size(), fragmentStack.get(0).getClass().getSimpleName());
                     } else {
@@ -1563,11 +1565,15 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
         public boolean onSingleTapUp(MotionEvent e) {
             Timber.d("onSingleTapUp");
             // Focus is triggered 1000 ms after the tap rather than immediately.
-            handler.postDelayed(this::focusOnTap, 1000);
+            handler.postDelayed(TapFocusListener::focusOnTap, 1000);
             return true;
         }
 
-        private void focusOnTap() {
+        public static void focusOnTapDelayed() {
+            focusOnTap();
+        }
+
+        private static void focusOnTap() {
             if (!CameraDevice.getInstance()
                     .setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_TRIGGERAUTO)) {
                 Log.e("SingleTapUp", "Unable to trigger focus");
@@ -1575,6 +1581,29 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
         }
     }
 
+
+    /**
+     * Static entry points called by the listener objects of the unnamed package.
+     */
+    public static void onTakePicClicked(MainActivity activity, View v) {
+        activity.onTakePicClicked(v);
+    }
+
+    public static void onShareToggleClicked(MainActivity activity, View v) {
+        activity.onShareToggleClicked(v);
+    }
+
+    public static void onShareCloseClicked(MainActivity activity, View v) {
+        activity.onShareCloseClicked(v);
+    }
+
+    public static void onMenuButtonClicked(MainActivity activity, View v) {
+        activity.onMenuButtonClicked(v);
+    }
+
+    public static void logMenuItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        logItemPosition(adapterView, view, i, l);
+    }
 
     boolean isExtendedTrackingEnabled() {
         return extendedTrackingEnabled;

@@ -330,4 +330,35 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
             mMainActivity.showFormBtn(AppConstants.BottomButtonType.SUBMIT);
         }
     }
+
+    /**
+     * Static entry points called by the listener and consumer objects of the unnamed package.
+     */
+    public static void bridgeUploadImage(SingleImageWithPaddingFragment fragment, View fragView, View view) {
+        fragment.uploadImage(fragView, view);
+    }
+
+    public static void bridgeUploadSuccess(SingleImageWithPaddingFragment fragment, View view, UploadCollection result) {
+        fragment.onUploadSuccess(view, result);
+    }
+
+    public static void bridgeUploadError(SingleImageWithPaddingFragment fragment, View view, Throwable throwable) {
+        fragment.onUploadError(view, throwable);
+    }
+
+    public static void bridgeConfirmRemovePic(SingleImageWithPaddingFragment fragment, View view) {
+        fragment.confirmRemovePic(view);
+    }
+
+    public static void bridgeRemovePicture(SingleImageWithPaddingFragment fragment, DialogInterface dialogInterface, int i) {
+        fragment.removePicture(dialogInterface, i);
+    }
+
+    public static void bridgeCloseOverlay(SingleImageWithPaddingFragment fragment, View view) {
+        fragment.closeOverlay(view);
+    }
+
+    public static void bridgeHideOverlay(SingleImageWithPaddingFragment fragment, View view) {
+        fragment.hideOverlayAndShowShare(view);
+    }
 }

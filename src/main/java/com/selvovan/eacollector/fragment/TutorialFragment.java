@@ -43,6 +43,10 @@ public class TutorialFragment extends PagerFragment {
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
+    public static void bridgeCloseFragment(TutorialFragment fragment, View view) {
+        fragment.removeThisFragment(view);
+    }
+
     @Override
     public List<Fragment> initFragmentList() {
         // The array order is the page order. The indices in indexArrShowCloseBtn (0–3) must cover

@@ -10,12 +10,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetroClient {
 
     /**
-     * Gson parses the JSON bodies. The custom adapter turns every failure into a
+     * The base URL is the system property eacollector.baseUrl, else the given URL. Gson parses
+     * the JSON bodies. The custom adapter turns every failure into a
      * RetrofitException.
      */
     private static Retrofit createRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://www.backend.example/api/")
+                .baseUrl(System.getProperty("eacollector.baseUrl", "https://www.backend.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
                 .build();

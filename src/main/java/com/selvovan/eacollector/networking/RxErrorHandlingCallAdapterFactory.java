@@ -62,7 +62,7 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         }
 
         public <R> Observable<?> adaptWithErrors(Call<R> call) {
-            Observable<?> observable = (Observable<?>) delegate.adapt(call);
+            Observable<Object> observable = (Observable<Object>) delegate.adapt(call);
 
             // Values emitted before an error pass through unchanged. Only the terminal error is
             // replaced.
