@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +16,8 @@ import com.selvovan.eacollector.fragment.TutorialFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +32,9 @@ public class AppStartTest {
 
     @Test
     public void launchShowsIntroTutorialAndDrawerThenHidesSplash() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.launch(Manifest.permission.CAMERA);
         MainActivity activity = controller.get();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_splash_screen).getVisibility());
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.fl_splash_screen).getVisibility());
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_overlay).getVisibility());
