@@ -47,6 +47,11 @@ final class TestSupport {
     /** Grants the permissions, launches MainActivity and lets the 1.5 s splash pass. */
     static ActivityController<MainActivity> launch(String... permissions) {
         resetApp();
+        return start(permissions);
+    }
+
+    /** As launch, but keeps the app state set up since resetApp (stored flags). */
+    static ActivityController<MainActivity> start(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
