@@ -353,7 +353,10 @@ public class SignUpFragment extends BaseFragment {
         } else {
             // keyboard is closed
             Timber.d("no keyboard showing");
-            mMainActivity.showFormBtn(AppConstants.BottomButtonType.CONFIRM);
+            // The confirm button keeps its own visibility, so it stays hidden while the terms
+            // overlay is shown (every layout pass comes here).
+            int confirmVisibility = mMainActivity.getFormBtn(AppConstants.BottomButtonType.CONFIRM).getVisibility();
+            mMainActivity.showFormBtn(AppConstants.BottomButtonType.CONFIRM).setVisibility(confirmVisibility);
         }
     }
 
