@@ -206,6 +206,11 @@ public class SharingTest {
         // the WeChat app signed with the certificate the SDK checks for
         install(SharingManager.PACKAGE_NAME_WECHAT, new Signature((String) ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")));
+        // unregistered: submit opens the sign-up form above the photo; back leaves the photo on top
+        click(R.id.iv_form_submit_btn);
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         click(R.id.toolbar_share);
         click(R.id.toolbar_wechat);
         assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
