@@ -33,6 +33,7 @@ final class TestSupport {
         ReflectionHelpers.setStaticField(LocalFlagManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiManager.class, "apiService", null);
         CameraDevice.getInstance().setTargetsInView();
+        ReflectionHelpers.setStaticField(ImageTargetRenderer.class, "maskId", -1);
     }
 
     /** One backend stand-in for the whole run; the app is pointed at it. */
