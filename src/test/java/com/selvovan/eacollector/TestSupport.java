@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.qualcomm.vuforia.CameraDevice;
 import com.selvovan.eacollector.backend.BackendServer;
 import com.selvovan.eacollector.data.LocalFlagManager;
+import com.selvovan.eacollector.fragment.GalleryFragment;
 import com.selvovan.eacollector.networking.ApiManager;
 
 import java.io.IOException;
@@ -34,6 +35,7 @@ final class TestSupport {
         ReflectionHelpers.setStaticField(ApiManager.class, "apiService", null);
         CameraDevice.getInstance().setTargetsInView();
         ReflectionHelpers.setStaticField(ImageTargetRenderer.class, "maskId", -1);
+        GalleryFragment.updateView = false;
     }
 
     /** One backend stand-in for the whole run; the app is pointed at it. */
