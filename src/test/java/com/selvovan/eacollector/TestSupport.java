@@ -10,6 +10,7 @@ import com.selvovan.eacollector.fragment.GalleryFragment;
 import com.selvovan.eacollector.networking.ApiManager;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,16 +40,21 @@ final class TestSupport {
     }
 
     /** One backend stand-in for the whole run; the app is pointed at it. */
-    static BackendServer server() throws IOException {
+    static BackendServer server() {
         if (server == null) {
-            server = new BackendServer(0);
+            try {
+                server = new BackendServer(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         System.setProperty("eacollector.baseUrl", server.getBaseUrl());
         return server;
     }
 
-    /** Grants the permissions, launches MainActivity and lets the 1.5 s splash pass. */
+    /** Points the app at the backend stand-in, grants the permissions, launches MainActivity and lets the 1.5 s splash pass. */
     static ActivityController<MainActivity> launch(String... permissions) {
+        server();
         resetApp();
         return start(permissions);
     }
