@@ -75,12 +75,10 @@ public class CollectionFragment extends BaseFragment {
         if (!flags.getIsRegistered()) {
             mMainActivity.showFormBtn(AppConstants.BottomButtonType.REGISTER)
                     .setOnClickListener(CollectionFragmentClickB.create(this));
-        } else if (!flags.getLocalCollectionUnlockedIndexList().contains(false)) {
-            mMainActivity.showFormBtn(AppConstants.BottomButtonType.REDEMPTION)
-                    .setOnClickListener(CollectionFragmentClickA.create(this));
         } else {
-            mMainActivity.showFormBtn(AppConstants.BottomButtonType.REDEMPTION)
-                    .setOnClickListener(CollectionFragmentClickC.create(this));
+            boolean allUnlocked = !flags.getLocalCollectionUnlockedIndexList().contains(false);
+            mMainActivity.showFormBtn(AppConstants.BottomButtonType.REDEMPTION).setOnClickListener(allUnlocked
+                    ? CollectionFragmentClickA.create(this) : CollectionFragmentClickC.create(this));
         }
     }
 
