@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +110,7 @@ public class BackendJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submittingAPhotoStoresItOnTheServerAndShowsThanks() throws IOException {
         String token = registeredVisitor(false);
         openPhoto();
@@ -122,6 +126,7 @@ public class BackendJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registeredVisitorWithAllItemsGetsTheServersCodeShownAndStored() throws IOException {
         String token = registeredVisitor(true);
         start();
@@ -133,6 +138,14 @@ public class BackendJobsTest {
                 .replaceAll(".*\"redemptionCode\":\"(\\w+)\".*", "$1");
         assertEquals(code, flags().getRedemptionCode());
         assertEquals(activity.getString(R.string.label_redemption_code, code), shown.getText().toString());
+        // on the start's default screen the code shows whole, above the bottom button bar
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Rect rect = new Rect();
+        assertTrue(shown.getGlobalVisibleRect(rect));
+        assertEquals(shown.getHeight(), rect.height());
+        int[] bar = new int[2];
+        activity.findViewById(R.id.form_btn_bottom_bar).getLocationInWindow(bar);
+        assertTrue(rect + " over the bar at " + bar[1], rect.bottom <= bar[1]);
     }
 
     @Test

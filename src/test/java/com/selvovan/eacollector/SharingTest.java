@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageDecoder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -33,8 +32,6 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,31 +44,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest {
     private static final int W = 1200, H = 900;
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    /** Robolectric's legacy ImageDecoder lacks the SDK 34+ file binding that MediaStore.insertImage uses. */
-    @Implements(ImageDecoder.class)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean anim, ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), null, src);
-        }
-    }
 
     @After
     public void tearDown() {
@@ -157,7 +143,6 @@ public class SharingTest {
     }
 
     @Test
-    @Config(shadows = FileImageDecoder.class)
     public void instagramLinkSendsThePhotoStreamToInstagram() throws Exception {
         openPhoto();
         install(SharingManager.PACKAGE_NAME_IG);
