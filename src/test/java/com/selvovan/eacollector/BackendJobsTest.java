@@ -138,11 +138,13 @@ public class BackendJobsTest {
                 .replaceAll(".*\"redemptionCode\":\"(\\w+)\".*", "$1");
         assertEquals(code, flags().getRedemptionCode());
         assertEquals(activity.getString(R.string.label_redemption_code, code), shown.getText().toString());
-        // on the start's default screen the code shows whole, above the bottom button bar
+        // on the start's default screen the whole code text shows, above the bottom button bar
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Rect rect = new Rect();
         assertTrue(shown.getGlobalVisibleRect(rect));
         assertEquals(shown.getHeight(), rect.height());
+        int text = shown.getLayout().getHeight() + shown.getTotalPaddingTop() + shown.getTotalPaddingBottom();
+        assertTrue(rect + " cuts the text's " + text + " px", rect.height() >= text);
         int[] bar = new int[2];
         activity.findViewById(R.id.form_btn_bottom_bar).getLocationInWindow(bar);
         assertTrue(rect + " over the bar at " + bar[1], rect.bottom <= bar[1]);
