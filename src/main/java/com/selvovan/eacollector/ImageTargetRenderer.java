@@ -61,7 +61,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer {
   // Program Record Parts:
   boolean enabled = false;
   private MainActivity activity;
-  Boolean capturing = false;
+  volatile boolean capturing = false;
   Bitmap screenBitmap = null;
   ByteBuffer pixelBuffer = null;
 
@@ -78,7 +78,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer {
   }
 
   private void captureScreen(final GL10 gl) {
-    synchronized (capturing) {
+    synchronized (this) {
       // The capturing flag keeps a second read from starting while one is still being saved.
       // onComplete clears it.
       if (activity.capture && !capturing) {   // 拍照确认之后

@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
 
     boolean needsOrientationFix = false;
 
-    public boolean capture = false;
+    public volatile boolean capture = false;
     /**
      * Capture rectangle in pixels, filled in by captureMaskInfo.
      */
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
     private void checkAuthState() {
         if (ApiManager.isNetworkAvailable(this)) {
             Timber.d("start getting token...");
-            // Request a new token if none is stored; otherwise reset the local state when the install flag is set
+            // Request a new token if none is stored; otherwise reset the local state once when the install flag is set
             if ("".equals(LocalFlagManager.getInstance(MainActivity.this).getToken())) {
                 Timber.d("doGetToken: calling get token");
                 Disposable d = ApiManager.getInstance().createToken()
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
                 compositeDisposable.add(d);
             } else {
                 // Reached only when a token is already stored and the install flag is set. This
-                // clears the user state and leaves the install flag true.
+                // clears the user state and the install flag, so the reset runs once.
                 if (LocalFlagManager.getInstance(MainActivity.this).getInstall()) {
                     LocalFlagManager.getInstance(MainActivity.this).setToken("");
                     //该用户没有兑换码
@@ -302,8 +302,8 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
 
                     //cleared the token
                     LocalFlagManager.getInstance(MainActivity.this).setToken("");
-                    //set install as 'true'
-                    LocalFlagManager.getInstance(MainActivity.this).setInstall(true);
+                    //set install as 'false'
+                    LocalFlagManager.getInstance(MainActivity.this).setInstall(false);
                 }
             }
         } else {

@@ -95,6 +95,24 @@ public class BackendJobsTest {
     }
 
     @Test
+    public void storedInstallFlagResetsTheVisitorOnlyOnce() {
+        TestSupport.server();
+        TestSupport.resetApp();
+        flags().setToken("old");
+        flags().setIsRegistered(true);
+        flags().setInstall(true);
+        start();
+        assertEquals("", flags().getToken());
+        assertFalse(flags().getIsRegistered() || flags().getInstall());
+        controller.pause().stop().destroy();
+        flags().setToken("new");
+        flags().setIsRegistered(true);
+        start();
+        assertEquals("new", flags().getToken());
+        assertTrue(flags().getIsRegistered());
+    }
+
+    @Test
     public void rejectedSignUpFromThePhotoScreenShowsTheServersDescription() throws IOException {
         BackendServer server = TestSupport.server();
         TestSupport.resetApp();
@@ -114,12 +132,15 @@ public class BackendJobsTest {
     public void submittingAPhotoStoresItOnTheServerAndShowsThanks() throws IOException {
         String token = registeredVisitor(false);
         openPhoto();
-        click(R.id.iv_form_submit_btn);
+        View submit = activity.findViewById(R.id.iv_form_submit_btn);
+        assertTrue(submit.performClick());
+        assertFalse(submit.isEnabled());
         WebView overlay = activity.findViewById(R.id.wv);
         TestSupport.await(() -> activity.findViewById(R.id.cl_overlay).getVisibility() == View.VISIBLE
                 && "file:///android_asset/html/thanks.html".equals(shadowOf(overlay).getLastLoadedUrl()));
         List<byte[]> uploads = TestSupport.server().getUploads(token);
         assertEquals(1, uploads.size());
+        assertTrue(submit.isEnabled());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(uploads.get(0)));
         assertEquals(6, image.getWidth());
         assertEquals(4, image.getHeight());

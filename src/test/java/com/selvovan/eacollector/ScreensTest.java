@@ -247,6 +247,7 @@ public class ScreensTest {
         first.getView().findViewById(R.id.iv_close_pager).performClick();
         idle();
         assertNull(a.getSupportFragmentManager().findFragmentByTag("initTutorialFragment"));
+        assertEquals(Collections.emptyList(), a.getSupportFragmentManager().getFragments());
         row(2);
         assertPager((PagerFragment) top(), View.GONE);
     }

@@ -33,6 +33,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +157,16 @@ public class SharingTest {
         assertEquals("image/*", send.getType());
         assertEquals(media, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(W * H * 4, byteCount(gallery.toByteArray()));
+        // a gallery that can't take the copy: the share still goes out, without a stream
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/2"),
+                new ByteArrayOutputStream() {
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("storage unavailable");
+                    }
+                });
+        assertTrue(link("ig"));
+        assertNull(started().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -154,8 +154,8 @@ public abstract class PagerFragment extends BaseFragment {
     }
 
     private void setupPagerAdapter() {
-        // Uses the activity's fragment manager, not the child fragment manager.
-        pagerAdapter = new FragmentListAdapter(getActivity().getSupportFragmentManager());
+        // The pages are nested fragments, so they live and go with this fragment.
+        pagerAdapter = new FragmentListAdapter(getChildFragmentManager());
     }
 
     class FragmentListAdapter extends FragmentStatePagerAdapter {

@@ -102,7 +102,7 @@ public class SignUpFragment extends BaseFragment {
                     tv.setTextColor(Color.BLACK);
                 }
 
-                return super.getDropDownView(position, convertView, parent);
+                return view;
             }
 
             @Override
@@ -181,7 +181,7 @@ public class SignUpFragment extends BaseFragment {
                     tv.setTextColor(Color.BLACK);
                 }
 
-                return super.getDropDownView(position, convertView, parent);
+                return view;
             }
 
             @Override
@@ -390,7 +390,8 @@ public class SignUpFragment extends BaseFragment {
         formInput.setDobMonth(etDobMonth.getText() + "");
         formInput.setDobDay(etDobDay.getText() + "");
         formInput.setArea(selectedArea + "");
-        formInput.setProvince(selectedProvince + "");
+        // The province counts only while its spinner shows (Mainland China).
+        formInput.setProvince(spinner2.getVisibility() == View.VISIBLE ? selectedProvince + "" : "");
         formInput.setAgreeTC(tncChecked ? "1" : "0");
     }
 

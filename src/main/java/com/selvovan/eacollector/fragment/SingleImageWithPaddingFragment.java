@@ -97,14 +97,14 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                 Uri imageFileUri = Uri.parse(imageFileUriStr);
                 Timber.d("navigate to upload image %s...", imageFileUriStr);
                 mMainActivity.showMainContentLoading(true);
-                // The view is disabled while the upload runs and is enabled again on both the
-                // success and the error path.
-                fragView.setEnabled(false);
+                // The submit button is disabled while the upload runs and is enabled again on both
+                // the success and the error path.
+                view.setEnabled(false);
                 Disposable d = ApiManager.getInstance().uploadCollection(getActivity(), imageFileUri)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(uploadCollection -> onUploadSuccess(fragView, uploadCollection),
-                                throwable -> onUploadError(fragView, throwable));
+                        .subscribe(uploadCollection -> onUploadSuccess(view, uploadCollection),
+                                throwable -> onUploadError(view, throwable));
                 // The subscription is tracked by the activity's compositeDisposable, not by this
                 // fragment.
                 mMainActivity.compositeDisposable.add(d);
@@ -208,11 +208,13 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                 share.setPackage("com.instagram.android");
                 try {
                     // insertImage adds a new gallery entry on each share and returns its content
-                    // URI string. If the file is missing, the intent goes out without
-                    // EXTRA_STREAM.
+                    // URI string. If the file is missing or the copy fails (null), the intent goes
+                    // out without EXTRA_STREAM.
                     String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                             sharingDataBuilder().getImageFilePath(), "", "");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                    if (path != null) {
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                    }
                 } catch (FileNotFoundException e) {
                 }
                 share.setType("image/*");

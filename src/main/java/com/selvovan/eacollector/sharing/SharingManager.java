@@ -142,18 +142,20 @@ public class SharingManager {
     }
 
     /**
-     * insertImage copies the file into MediaStore and returns a content URI string. On
-     * FileNotFoundException, the intent is still sent, just without a stream.
+     * insertImage copies the file into MediaStore and returns a content URI string, or null when
+     * the copy fails. Then, as on FileNotFoundException, the intent is sent without a stream.
      */
     public static void doDefaultSharing(Context context,
                                         String fileName) {
         Intent intentShare = new Intent();
         intentShare.setAction(Intent.ACTION_SEND);
         try {
-            intentShare.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
+            String path = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                     fileName,
-                                    "", "")));
+                                    "", "");
+            if (path != null) {
+                intentShare.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+            }
         } catch (FileNotFoundException e) {
             //do nothing
         }
