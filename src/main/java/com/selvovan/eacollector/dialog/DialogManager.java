@@ -7,10 +7,10 @@ import android.support.v4.content.ContextCompat;
 
 import com.selvovan.eacollector.R;
 
-import unnamed.DialogManagerClickA;
-import unnamed.DialogManagerClickB;
-import unnamed.DialogManagerShowA;
-import unnamed.DialogManagerShowB;
+import unnamed.DialogManagerPositiveClick;
+import unnamed.DialogManagerNegativeClick;
+import unnamed.DialogManagerOneButtonShow;
+import unnamed.DialogManagerTwoButtonShow;
 
 /**
  * Builds and shows the app's simple alert dialogs.
@@ -23,9 +23,9 @@ public class DialogManager {
     public static AlertDialog getSimpleAlertDialog(Context context, String message, String okLabel) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(okLabel, DialogManagerClickA.getInstance())
+                .setPositiveButton(okLabel, DialogManagerPositiveClick.getInstance())
                 .create();
-        dialog.setOnShowListener(DialogManagerShowA.create(dialog, context));
+        dialog.setOnShowListener(DialogManagerOneButtonShow.create(dialog, context));
         dialog.show();
         return dialog;
     }
@@ -39,28 +39,28 @@ public class DialogManager {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(positiveLabel, listener)
-                .setNegativeButton(negativeLabel, DialogManagerClickB.getInstance())
+                .setNegativeButton(negativeLabel, DialogManagerNegativeClick.getInstance())
                 .create();
-        dialog.setOnShowListener(DialogManagerShowB.create(dialog, context));
+        dialog.setOnShowListener(DialogManagerTwoButtonShow.create(dialog, context));
         dialog.show();
         return dialog;
     }
 
-    public static void dismissDialog(DialogInterface dialogInterface, int which) {
+    public static void dismissOnPositive(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    public static void dismissDialog2(DialogInterface dialogInterface, int which) {
+    public static void dismissOnNegative(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    public static void setButtonTextColors(AlertDialog alertDialog, Context context, DialogInterface dialogInterface) {
+    public static void setPositiveButtonTextColor(AlertDialog alertDialog, Context context, DialogInterface dialogInterface) {
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(ContextCompat.getColor(context, R.color.dialog_button_text));
     }
 
-    public static void setButtonTextColors2(AlertDialog alertDialog, Context context, DialogInterface dialogInterface) {
-        setButtonTextColors(alertDialog, context, dialogInterface);
+    public static void setBothButtonTextColors(AlertDialog alertDialog, Context context, DialogInterface dialogInterface) {
+        setPositiveButtonTextColor(alertDialog, context, dialogInterface);
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setTextColor(ContextCompat.getColor(context, R.color.dialog_button_text));
     }

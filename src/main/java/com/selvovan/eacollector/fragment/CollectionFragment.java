@@ -23,9 +23,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import unnamed.CollectionFragmentClickA;
-import unnamed.CollectionFragmentClickB;
-import unnamed.CollectionFragmentClickC;
+import unnamed.CollectionFragmentRedemptionClick;
+import unnamed.CollectionFragmentRegisterClick;
+import unnamed.CollectionFragmentScanFirstClick;
 import unnamed.CollectionFragmentErrorConsumer;
 import unnamed.CollectionFragmentResultConsumer;
 
@@ -74,11 +74,11 @@ public class CollectionFragment extends BaseFragment {
         LocalFlagManager flags = LocalFlagManager.getInstance(mMainActivity);
         if (!flags.getIsRegistered()) {
             mMainActivity.showFormBtn(AppConstants.BottomButtonType.REGISTER)
-                    .setOnClickListener(CollectionFragmentClickB.create(this));
+                    .setOnClickListener(CollectionFragmentRegisterClick.create(this));
         } else {
             boolean allUnlocked = !flags.getLocalCollectionUnlockedIndexList().contains(false);
             mMainActivity.showFormBtn(AppConstants.BottomButtonType.REDEMPTION).setOnClickListener(allUnlocked
-                    ? CollectionFragmentClickA.create(this) : CollectionFragmentClickC.create(this));
+                    ? CollectionFragmentRedemptionClick.create(this) : CollectionFragmentScanFirstClick.create(this));
         }
     }
 

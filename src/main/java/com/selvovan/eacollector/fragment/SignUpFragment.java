@@ -38,15 +38,15 @@ import timber.log.Timber;
 
 import unnamed.SignUpFragmentCheckedChange;
 import unnamed.SignUpFragmentTokenConsumer;
-import unnamed.SignUpFragmentErrorConsumer;
-import unnamed.SignUpFragmentClickA;
-import unnamed.SignUpFragmentClickB;
-import unnamed.SignUpFragmentClickC;
-import unnamed.SignUpFragmentClickD;
+import unnamed.SignUpFragmentTokenErrorConsumer;
+import unnamed.SignUpFragmentCheckboxClick;
+import unnamed.SignUpFragmentTncLinkClick;
+import unnamed.SignUpFragmentOverlayCloseClick;
+import unnamed.SignUpFragmentConfirmClick;
 import unnamed.SignUpFragmentLayoutListener;
 import unnamed.SignUpFragmentFormConsumer;
 import unnamed.SignUpFragmentFormErrorConsumer;
-import unnamed.SignUpFragmentClickE;
+import unnamed.SignUpFragmentOverlayHideClick;
 
 /**
  * Sign-up form with a title radio group, name, contact and date-of-birth fields, area and province
@@ -218,15 +218,15 @@ public class SignUpFragment extends BaseFragment {
         });
 
         radioGroup.setOnCheckedChangeListener(SignUpFragmentCheckedChange.create(this));
-        ivCheckbox.setOnClickListener(SignUpFragmentClickA.create(this));
-        tvTncLink.setOnClickListener(SignUpFragmentClickB.create(this));
+        ivCheckbox.setOnClickListener(SignUpFragmentCheckboxClick.create(this));
+        tvTncLink.setOnClickListener(SignUpFragmentTncLinkClick.create(this));
 
         // The overlay close button belongs to the activity. onDestroy replaces this listener.
-        mMainActivity.getOverlayCloseBtn().setOnClickListener(SignUpFragmentClickC.create(this));
+        mMainActivity.getOverlayCloseBtn().setOnClickListener(SignUpFragmentOverlayCloseClick.create(this));
         // showFormBtn also returns the confirm button view, so the click listener can be attached
         // to it.
         View confirmButton = mMainActivity.showFormBtn(AppConstants.BottomButtonType.CONFIRM);
-        confirmButton.setOnClickListener(SignUpFragmentClickD.create(this));
+        confirmButton.setOnClickListener(SignUpFragmentConfirmClick.create(this));
 
         globalLayoutListener = SignUpFragmentLayoutListener.create(this);
         // Looked up on the activity. If it is absent, no layout listener is registered and
@@ -306,7 +306,7 @@ public class SignUpFragment extends BaseFragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SignUpFragmentTokenConsumer.create(this),
-                            SignUpFragmentErrorConsumer.create(this));
+                            SignUpFragmentTokenErrorConsumer.create(this));
             // Added to the activity's composite disposable, so this request's lifetime is tied to
             // the activity, not to this fragment.
             mMainActivity.compositeDisposable.add(d);
@@ -441,7 +441,7 @@ public class SignUpFragment extends BaseFragment {
         super.onDestroy();
         // After destroy, the overlay close button gets a listener that only hides the overlay and
         // leaves the confirm button alone.
-        mMainActivity.getOverlayCloseBtn().setOnClickListener(SignUpFragmentClickE.create(this));
+        mMainActivity.getOverlayCloseBtn().setOnClickListener(SignUpFragmentOverlayHideClick.create(this));
 
         // The layout listener is removed so it stops calling onGlobalLayout on this destroyed
         // fragment.

@@ -7,17 +7,17 @@ import com.selvovan.eacollector.fragment.SingleImageWithPaddingFragment;
 /**
  * Click handler that holds a view fixed at creation as well as receiving the clicked view.
  */
-public final class SingleImageWithPaddingFragmentClickA implements View.OnClickListener {
+public final class SingleImageWithPaddingFragmentUploadClick implements View.OnClickListener {
     private final SingleImageWithPaddingFragment singleImageWithPaddingFragment;
     private final View view;
 
-    private SingleImageWithPaddingFragmentClickA(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
+    private SingleImageWithPaddingFragmentUploadClick(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
         this.singleImageWithPaddingFragment = singleImageWithPaddingFragment;
         this.view = view;
     }
 
     public static View.OnClickListener create(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
-        return new SingleImageWithPaddingFragmentClickA(singleImageWithPaddingFragment, view);
+        return new SingleImageWithPaddingFragmentUploadClick(singleImageWithPaddingFragment, view);
     }
 
     @Override // android.view.View.OnClickListener

@@ -6,21 +6,21 @@ import com.selvovan.eacollector.fragment.SignUpFragment;
 
 /**
  * Click handler bound to one SignUpFragment that passes the fragment and the clicked view to
- * onConfirmClicked.
+ * onCheckboxClick.
  */
-public final class SignUpFragmentClickD implements View.OnClickListener {
+public final class SignUpFragmentCheckboxClick implements View.OnClickListener {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentClickD(SignUpFragment signUpFragment) {
+    private SignUpFragmentCheckboxClick(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static View.OnClickListener create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentClickD(signUpFragment);
+        return new SignUpFragmentCheckboxClick(signUpFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        SignUpFragment.onConfirmClicked(this.signUpFragment, v);
+        SignUpFragment.onCheckboxClick(this.signUpFragment, v);
     }
 }

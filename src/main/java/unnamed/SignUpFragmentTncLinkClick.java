@@ -6,21 +6,21 @@ import com.selvovan.eacollector.fragment.SignUpFragment;
 
 /**
  * Click handler bound to one SignUpFragment that passes the fragment and the clicked view to
- * onCheckboxClick.
+ * onTncLinkClicked.
  */
-public final class SignUpFragmentClickA implements View.OnClickListener {
+public final class SignUpFragmentTncLinkClick implements View.OnClickListener {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentClickA(SignUpFragment signUpFragment) {
+    private SignUpFragmentTncLinkClick(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static View.OnClickListener create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentClickA(signUpFragment);
+        return new SignUpFragmentTncLinkClick(signUpFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        SignUpFragment.onCheckboxClick(this.signUpFragment, v);
+        SignUpFragment.onTncLinkClicked(this.signUpFragment, v);
     }
 }

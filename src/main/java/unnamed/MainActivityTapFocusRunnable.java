@@ -5,10 +5,10 @@ import com.selvovan.eacollector.MainActivity;
 /**
  * Stateless runnable that calls MainActivity.TapFocusListener.focusOnTapDelayed.
  */
-public final class MainActivityRunnable implements Runnable {
-    private static final MainActivityRunnable instance = new MainActivityRunnable();
+public final class MainActivityTapFocusRunnable implements Runnable {
+    private static final MainActivityTapFocusRunnable instance = new MainActivityTapFocusRunnable();
 
-    private MainActivityRunnable() {
+    private MainActivityTapFocusRunnable() {
     }
 
     /**

@@ -8,15 +8,15 @@ import com.selvovan.eacollector.MainActivity;
  * Click handler that routes clicks to MainActivity.onShareToggleClicked for the activity it was
  * created with.
  */
-public final class MainActivityClickC implements View.OnClickListener {
+public final class MainActivityShareToggleClick implements View.OnClickListener {
     private final MainActivity mainActivity;
 
-    private MainActivityClickC(MainActivity mainActivity) {
+    private MainActivityShareToggleClick(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     public static View.OnClickListener create(MainActivity mainActivity) {
-        return new MainActivityClickC(mainActivity);
+        return new MainActivityShareToggleClick(mainActivity);
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,15 +8,15 @@ import com.selvovan.eacollector.MainActivity;
  * Click handler that routes clicks to MainActivity.onShareCloseClicked for the activity bound when
  * create was called.
  */
-public final class MainActivityClickD implements View.OnClickListener {
+public final class MainActivityShareCloseClick implements View.OnClickListener {
     private final MainActivity mainActivity;
 
-    private MainActivityClickD(MainActivity mainActivity) {
+    private MainActivityShareCloseClick(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     public static View.OnClickListener create(MainActivity mainActivity) {
-        return new MainActivityClickD(mainActivity);
+        return new MainActivityShareCloseClick(mainActivity);
     }
 
     @Override // android.view.View.OnClickListener

@@ -7,15 +7,15 @@ import com.selvovan.eacollector.fragment.SignUpFragment;
 /**
  * Click handler bound to one SignUpFragment.
  */
-public final class SignUpFragmentClickE implements View.OnClickListener {
+public final class SignUpFragmentOverlayHideClick implements View.OnClickListener {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentClickE(SignUpFragment signUpFragment) {
+    private SignUpFragmentOverlayHideClick(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static View.OnClickListener create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentClickE(signUpFragment);
+        return new SignUpFragmentOverlayHideClick(signUpFragment);
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,10 +8,10 @@ import com.selvovan.eacollector.MainActivity;
  * Click handler that hands each click to MainActivity.onTakePicClicked, together with the activity
  * captured at creation.
  */
-public final class MainActivityClickB implements View.OnClickListener {
+public final class MainActivityTakePicClick implements View.OnClickListener {
     private final MainActivity mainActivity;
 
-    private MainActivityClickB(MainActivity mainActivity) {
+    private MainActivityTakePicClick(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -19,7 +19,7 @@ public final class MainActivityClickB implements View.OnClickListener {
      * create is the only way to build one, because the constructor is private.
      */
     public static View.OnClickListener create(MainActivity mainActivity) {
-        return new MainActivityClickB(mainActivity);
+        return new MainActivityTakePicClick(mainActivity);
     }
 
     @Override // android.view.View.OnClickListener

@@ -6,12 +6,12 @@ import com.selvovan.eacollector.dialog.DialogManager;
 
 /**
  * Stateless dialog-button handler, one shared instance, that passes the dialog and button index to
- * dismissDialog2.
+ * dismissOnNegative.
  */
-public final class DialogManagerClickB implements DialogInterface.OnClickListener {
-    private static final DialogManagerClickB instance = new DialogManagerClickB();
+public final class DialogManagerNegativeClick implements DialogInterface.OnClickListener {
+    private static final DialogManagerNegativeClick instance = new DialogManagerNegativeClick();
 
-    private DialogManagerClickB() {
+    private DialogManagerNegativeClick() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
@@ -20,6 +20,6 @@ public final class DialogManagerClickB implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        DialogManager.dismissDialog2(dialogInterface, i);
+        DialogManager.dismissOnNegative(dialogInterface, i);
     }
 }

@@ -6,21 +6,21 @@ import com.selvovan.eacollector.fragment.SignUpFragment;
 
 /**
  * Click handler bound to one SignUpFragment that passes the fragment and the clicked view to
- * onTncLinkClicked.
+ * onConfirmClicked.
  */
-public final class SignUpFragmentClickB implements View.OnClickListener {
+public final class SignUpFragmentConfirmClick implements View.OnClickListener {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentClickB(SignUpFragment signUpFragment) {
+    private SignUpFragmentConfirmClick(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static View.OnClickListener create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentClickB(signUpFragment);
+        return new SignUpFragmentConfirmClick(signUpFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        SignUpFragment.onTncLinkClicked(this.signUpFragment, v);
+        SignUpFragment.onConfirmClicked(this.signUpFragment, v);
     }
 }

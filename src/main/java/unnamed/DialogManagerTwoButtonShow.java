@@ -7,27 +7,26 @@ import android.content.DialogInterface;
 import com.selvovan.eacollector.dialog.DialogManager;
 
 /**
- * Show listener that calls DialogManager.setButtonTextColors once the dialog is shown.
+ * Show listener that calls DialogManager.setBothButtonTextColors once the dialog is shown.
  */
-public final class DialogManagerShowA implements DialogInterface.OnShowListener {
+public final class DialogManagerTwoButtonShow implements DialogInterface.OnShowListener {
     private final AlertDialog alertDialog;
     /**
-     * Both the dialog and the context stay strongly referenced for as long as this listener is
-     * held.
+     * The dialog and context captured here stay referenced while the listener lives.
      */
     private final Context context;
 
-    private DialogManagerShowA(AlertDialog alertDialog, Context context) {
+    private DialogManagerTwoButtonShow(AlertDialog alertDialog, Context context) {
         this.alertDialog = alertDialog;
         this.context = context;
     }
 
     public static DialogInterface.OnShowListener create(AlertDialog alertDialog, Context context) {
-        return new DialogManagerShowA(alertDialog, context);
+        return new DialogManagerTwoButtonShow(alertDialog, context);
     }
 
     @Override // android.content.DialogInterface.OnShowListener
     public void onShow(DialogInterface dialogInterface) {
-        DialogManager.setButtonTextColors(this.alertDialog, this.context, dialogInterface);
+        DialogManager.setBothButtonTextColors(this.alertDialog, this.context, dialogInterface);
     }
 }

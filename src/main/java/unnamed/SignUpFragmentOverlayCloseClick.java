@@ -7,15 +7,15 @@ import com.selvovan.eacollector.fragment.SignUpFragment;
 /**
  * Click handler bound to one SignUpFragment.
  */
-public final class SignUpFragmentClickC implements View.OnClickListener {
+public final class SignUpFragmentOverlayCloseClick implements View.OnClickListener {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentClickC(SignUpFragment signUpFragment) {
+    private SignUpFragmentOverlayCloseClick(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static View.OnClickListener create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentClickC(signUpFragment);
+        return new SignUpFragmentOverlayCloseClick(signUpFragment);
     }
 
     @Override // android.view.View.OnClickListener

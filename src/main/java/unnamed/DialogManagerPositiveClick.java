@@ -7,10 +7,10 @@ import com.selvovan.eacollector.dialog.DialogManager;
 /**
  * Stateless dialog-button handler shared by every dialog it is set on.
  */
-public final class DialogManagerClickA implements DialogInterface.OnClickListener {
-    private static final DialogManagerClickA instance = new DialogManagerClickA();
+public final class DialogManagerPositiveClick implements DialogInterface.OnClickListener {
+    private static final DialogManagerPositiveClick instance = new DialogManagerPositiveClick();
 
-    private DialogManagerClickA() {
+    private DialogManagerPositiveClick() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
@@ -19,7 +19,7 @@ public final class DialogManagerClickA implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        // The button index i goes to DialogManager.dismissDialog unchanged.
-        DialogManager.dismissDialog(dialogInterface, i);
+        // The button index i goes to DialogManager.dismissOnPositive unchanged.
+        DialogManager.dismissOnPositive(dialogInterface, i);
     }
 }

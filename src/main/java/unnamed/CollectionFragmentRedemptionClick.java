@@ -7,15 +7,15 @@ import com.selvovan.eacollector.fragment.CollectionFragment;
 /**
  * Click handler bound to one CollectionFragment.
  */
-public final class CollectionFragmentClickA implements View.OnClickListener {
+public final class CollectionFragmentRedemptionClick implements View.OnClickListener {
     private final CollectionFragment collectionFragment;
 
-    private CollectionFragmentClickA(CollectionFragment collectionFragment) {
+    private CollectionFragmentRedemptionClick(CollectionFragment collectionFragment) {
         this.collectionFragment = collectionFragment;
     }
 
     public static View.OnClickListener create(CollectionFragment collectionFragment) {
-        return new CollectionFragmentClickA(collectionFragment);
+        return new CollectionFragmentRedemptionClick(collectionFragment);
     }
 
     @Override // android.view.View.OnClickListener

@@ -6,21 +6,21 @@ import com.selvovan.eacollector.fragment.CollectionFragment;
 
 /**
  * Click handler bound to one CollectionFragment that forwards the fragment and the clicked view to
- * showScanFirstDialog.
+ * navigateToSubmitForm.
  */
-public final class CollectionFragmentClickC implements View.OnClickListener {
+public final class CollectionFragmentRegisterClick implements View.OnClickListener {
     private final CollectionFragment collectionFragment;
 
-    private CollectionFragmentClickC(CollectionFragment collectionFragment) {
+    private CollectionFragmentRegisterClick(CollectionFragment collectionFragment) {
         this.collectionFragment = collectionFragment;
     }
 
     public static View.OnClickListener create(CollectionFragment collectionFragment) {
-        return new CollectionFragmentClickC(collectionFragment);
+        return new CollectionFragmentRegisterClick(collectionFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        CollectionFragment.showScanFirstDialog(this.collectionFragment, v);
+        CollectionFragment.navigateToSubmitForm(this.collectionFragment, v);
     }
 }

@@ -7,15 +7,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Error consumer that passes the fragment and the failure to onTokenFailure.
  */
-public final class SignUpFragmentErrorConsumer implements Consumer {
+public final class SignUpFragmentTokenErrorConsumer implements Consumer {
     private final SignUpFragment signUpFragment;
 
-    private SignUpFragmentErrorConsumer(SignUpFragment signUpFragment) {
+    private SignUpFragmentTokenErrorConsumer(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
     public static Consumer create(SignUpFragment signUpFragment) {
-        return new SignUpFragmentErrorConsumer(signUpFragment);
+        return new SignUpFragmentTokenErrorConsumer(signUpFragment);
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -7,21 +7,20 @@ import com.selvovan.eacollector.fragment.SingleImageWithPaddingFragment;
 /**
  * Click handler bound to one SingleImageWithPaddingFragment.
  */
-public final class SingleImageWithPaddingFragmentClickB implements View.OnClickListener {
+public final class SingleImageWithPaddingFragmentCloseOverlayClick implements View.OnClickListener {
     private final SingleImageWithPaddingFragment singleImageWithPaddingFragment;
 
-    private SingleImageWithPaddingFragmentClickB(SingleImageWithPaddingFragment singleImageWithPaddingFragment) {
+    private SingleImageWithPaddingFragmentCloseOverlayClick(SingleImageWithPaddingFragment singleImageWithPaddingFragment) {
         this.singleImageWithPaddingFragment = singleImageWithPaddingFragment;
     }
 
     public static View.OnClickListener create(SingleImageWithPaddingFragment singleImageWithPaddingFragment) {
-        return new SingleImageWithPaddingFragmentClickB(singleImageWithPaddingFragment);
+        return new SingleImageWithPaddingFragmentCloseOverlayClick(singleImageWithPaddingFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // Passes the fragment and the clicked view to bridgeConfirmRemovePic, which keeps the
-        // fragment's own method out of this package.
-        SingleImageWithPaddingFragment.bridgeConfirmRemovePic(this.singleImageWithPaddingFragment, v);
+        // Passes the fragment and the clicked view on to bridgeCloseOverlay.
+        SingleImageWithPaddingFragment.bridgeCloseOverlay(this.singleImageWithPaddingFragment, v);
     }
 }

@@ -7,26 +7,27 @@ import android.content.DialogInterface;
 import com.selvovan.eacollector.dialog.DialogManager;
 
 /**
- * Show listener that calls DialogManager.setButtonTextColors2 once the dialog is shown.
+ * Show listener that calls DialogManager.setPositiveButtonTextColor once the dialog is shown.
  */
-public final class DialogManagerShowB implements DialogInterface.OnShowListener {
+public final class DialogManagerOneButtonShow implements DialogInterface.OnShowListener {
     private final AlertDialog alertDialog;
     /**
-     * The dialog and context captured here stay referenced while the listener lives.
+     * Both the dialog and the context stay strongly referenced for as long as this listener is
+     * held.
      */
     private final Context context;
 
-    private DialogManagerShowB(AlertDialog alertDialog, Context context) {
+    private DialogManagerOneButtonShow(AlertDialog alertDialog, Context context) {
         this.alertDialog = alertDialog;
         this.context = context;
     }
 
     public static DialogInterface.OnShowListener create(AlertDialog alertDialog, Context context) {
-        return new DialogManagerShowB(alertDialog, context);
+        return new DialogManagerOneButtonShow(alertDialog, context);
     }
 
     @Override // android.content.DialogInterface.OnShowListener
     public void onShow(DialogInterface dialogInterface) {
-        DialogManager.setButtonTextColors2(this.alertDialog, this.context, dialogInterface);
+        DialogManager.setPositiveButtonTextColor(this.alertDialog, this.context, dialogInterface);
     }
 }

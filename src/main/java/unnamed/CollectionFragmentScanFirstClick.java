@@ -6,21 +6,21 @@ import com.selvovan.eacollector.fragment.CollectionFragment;
 
 /**
  * Click handler bound to one CollectionFragment that forwards the fragment and the clicked view to
- * navigateToSubmitForm.
+ * showScanFirstDialog.
  */
-public final class CollectionFragmentClickB implements View.OnClickListener {
+public final class CollectionFragmentScanFirstClick implements View.OnClickListener {
     private final CollectionFragment collectionFragment;
 
-    private CollectionFragmentClickB(CollectionFragment collectionFragment) {
+    private CollectionFragmentScanFirstClick(CollectionFragment collectionFragment) {
         this.collectionFragment = collectionFragment;
     }
 
     public static View.OnClickListener create(CollectionFragment collectionFragment) {
-        return new CollectionFragmentClickB(collectionFragment);
+        return new CollectionFragmentScanFirstClick(collectionFragment);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        CollectionFragment.navigateToSubmitForm(this.collectionFragment, v);
+        CollectionFragment.showScanFirstDialog(this.collectionFragment, v);
     }
 }

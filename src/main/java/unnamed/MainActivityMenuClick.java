@@ -8,15 +8,15 @@ import com.selvovan.eacollector.MainActivity;
  * Click handler that routes each click to MainActivity.onMenuButtonClicked for the activity bound
  * at creation.
  */
-public final class MainActivityClickE implements View.OnClickListener {
+public final class MainActivityMenuClick implements View.OnClickListener {
     private final MainActivity mainActivity;
 
-    private MainActivityClickE(MainActivity mainActivity) {
+    private MainActivityMenuClick(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     public static View.OnClickListener create(MainActivity mainActivity) {
-        return new MainActivityClickE(mainActivity);
+        return new MainActivityMenuClick(mainActivity);
     }
 
     @Override // android.view.View.OnClickListener
