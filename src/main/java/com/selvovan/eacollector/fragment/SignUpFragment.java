@@ -68,8 +68,8 @@ public class SignUpFragment extends BaseFragment {
     @BindView(R.id.et_dob_year) EditText etDobYear;
     @BindView(R.id.iv_checkbox) ImageView ivCheckbox;
     private boolean tncChecked = false;
-    @BindView(R.id.area) Spinner spinner;
-    @BindView(R.id.area2) Spinner spinner2;
+    @BindView(R.id.area) Spinner areaSpinner;
+    @BindView(R.id.area2) Spinner provinceSpinner;
     Boolean firstAreaSelection = true;
     Boolean firstProvinceSelection = true;
     private String selectedArea = "";
@@ -86,9 +86,9 @@ public class SignUpFragment extends BaseFragment {
         tncChecked = false;
         // Position 0 is the hint text, not a real choice. The adapter disables it in the
         // drop-down.
-        String[] items = new String[]{"\u5730\u533a Area", "\u4e2d\u56fd\u5927\u9646 Mainland China", "\u6e2f\u6fb3 Hong Kong/ Macau"};
+        String[] areaItems = new String[]{"\u5730\u533a Area", "\u4e2d\u56fd\u5927\u9646 Mainland China", "\u6e2f\u6fb3 Hong Kong/ Macau"};
         // Creating adapter for spinner
-        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.contact_spinner_row_nothing_selected, items) {
+        final ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(getActivity(), R.layout.contact_spinner_row_nothing_selected, areaItems) {
             @Override
             public View getDropDownView(int position, View convertView,
                                         ViewGroup parent) {
@@ -115,30 +115,29 @@ public class SignUpFragment extends BaseFragment {
 
 
         // Drop down layout style
-        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        areaAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         // attaching data adapter to spinner
-        spinner.setAdapter(dataAdapter);
+        areaSpinner.setAdapter(areaAdapter);
         // A Spinner reports its initial position 0 once when it is first laid out. The
         // firstAreaSelection flag discards that call, so the area stays empty until the user picks
         // one.
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String selectedItemText = (String) dataAdapter.getItem(arg2);
-                selectedArea = selectedItemText.toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedArea = areaAdapter.getItem(position);
                 // the province spinner is only shown for Mainland China
                 if (selectedArea == "\u4e2d\u56fd\u5927\u9646 Mainland China") {
-                    spinner2.setVisibility(View.VISIBLE);
+                    provinceSpinner.setVisibility(View.VISIBLE);
                 }
                 else {
-                    if (spinner2.getVisibility() == View.VISIBLE) {
-                        spinner2.setVisibility(View.GONE);
+                    if (provinceSpinner.getVisibility() == View.VISIBLE) {
+                        provinceSpinner.setVisibility(View.GONE);
                     }
                 }
                 // After the first callback, the selected text in the closed spinner is drawn
                 // white.
                 if (!firstAreaSelection) {
-                    ((TextView) arg0.getChildAt(0)).setTextColor(Color.WHITE);
+                    ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 }
                 // Clearing selectedArea on the first callback keeps the hint text from being
                 // submitted as an area.
@@ -149,13 +148,13 @@ public class SignUpFragment extends BaseFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
 
         // Spinner Drop down elements
-        String[] items2 = new String[]{"\u7701\u4efd Province", "\u5b89\u5fbd Anhui", "\u5317\u4eac Beijing",
+        String[] provinceItems = new String[]{"\u7701\u4efd Province", "\u5b89\u5fbd Anhui", "\u5317\u4eac Beijing",
                 "\u91cd\u5e86 Chongqing", "\u798f\u5efa Fujian", "\u7518\u8083 Gansu",
                 "\u5e7f\u4e1c Guangdong", "\u5e7f\u897f Guangxi", "\u8d35\u5dde Guizhou",
                 "\u6d77\u5357 Hainan", "\u6cb3\u5317 Hebei", "\u9ed1\u9f99\u6c5f Heilongjiang",
@@ -167,8 +166,8 @@ public class SignUpFragment extends BaseFragment {
                 "\u5929\u6d25 Tianjin", "\u65b0\u7586 Xinjiang", "\u897f\u85cf Tibet",
                 "\u4e91\u5357 Yunnan", "\u6d59\u6c5f Zhejiang", "\u5176\u4ed6 Others"};
         // Creating adapter for spinner
-        final ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), R.layout.contact_spinner_row_nothing_selected,
-                items2) {
+        final ArrayAdapter<String> provinceAdapter = new ArrayAdapter<String>(getActivity(), R.layout.contact_spinner_row_nothing_selected,
+                provinceItems) {
             @Override
             public View getDropDownView(int position, View convertView,
                                         ViewGroup parent) {
@@ -193,18 +192,17 @@ public class SignUpFragment extends BaseFragment {
         };
 
         // Drop down layout style
-        dataAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         // attaching data adapter to spinner
-        spinner2.setAdapter(dataAdapter2);
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        provinceSpinner.setAdapter(provinceAdapter);
+        provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String selectedItemText = (String) dataAdapter2.getItem(arg2);
-                selectedProvince = selectedItemText.toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedProvince = provinceAdapter.getItem(position);
                 // Same first-callback handling as the area spinner: the province stays empty until
                 // the user picks one.
                 if (!firstProvinceSelection) {
-                    ((TextView) arg0.getChildAt(0)).setTextColor(Color.WHITE);
+                    ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 }
                 if (firstProvinceSelection) {
                     firstProvinceSelection = !firstProvinceSelection;
@@ -213,7 +211,7 @@ public class SignUpFragment extends BaseFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -339,10 +337,10 @@ public class SignUpFragment extends BaseFragment {
         // The 200dp threshold is converted to pixels. For example, at density 2.0 it is 400px, so
         // a height difference above 400px counts as the keyboard showing.
         int dpThreshHold = 200;
-        float dpWSpec = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpThreshHold,
+        float thresholdPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpThreshHold,
                 getResources().getDisplayMetrics());
 
-        boolean isKeyboardShowing = heightDiff > dpWSpec;
+        boolean isKeyboardShowing = heightDiff > thresholdPx;
 
         if(isKeyboardShowing){
             // keyboard probably popped up
@@ -389,9 +387,9 @@ public class SignUpFragment extends BaseFragment {
         formInput.setDobYear(etDobYear.getText() + "");
         formInput.setDobMonth(etDobMonth.getText() + "");
         formInput.setDobDay(etDobDay.getText() + "");
-        formInput.setArea(selectedArea + "");
+        formInput.setArea(selectedArea);
         // The province counts only while its spinner shows (Mainland China).
-        formInput.setProvince(spinner2.getVisibility() == View.VISIBLE ? selectedProvince + "" : "");
+        formInput.setProvince(provinceSpinner.getVisibility() == View.VISIBLE ? selectedProvince : "");
         formInput.setAgreeTC(tncChecked ? "1" : "0");
     }
 

@@ -34,8 +34,8 @@ public class SignUpFragment_ViewBinding implements Unbinder {
     target.etDobMonth = Utils.findRequiredViewAsType(source, R.id.et_dob_month, "field 'etDobMonth'", EditText.class);
     target.etDobDay = Utils.findRequiredViewAsType(source, R.id.et_dob_day, "field 'etDobDay'", EditText.class);
     target.ivCheckbox = Utils.findRequiredViewAsType(source, R.id.iv_checkbox, "field 'ivCheckbox'", ImageView.class);
-    target.spinner = Utils.findRequiredViewAsType(source, R.id.area, "field 'spinner'", Spinner.class);
-    target.spinner2 = Utils.findRequiredViewAsType(source, R.id.area2, "field 'spinner2'", Spinner.class);
+    target.areaSpinner = Utils.findRequiredViewAsType(source, R.id.area, "field 'areaSpinner'", Spinner.class);
+    target.provinceSpinner = Utils.findRequiredViewAsType(source, R.id.area2, "field 'provinceSpinner'", Spinner.class);
     target.tvTncLink = Utils.findRequiredViewAsType(source, R.id.tv_tnc_link, "field 'tvTncLink'", TextView.class);
   }
 
@@ -58,8 +58,8 @@ public class SignUpFragment_ViewBinding implements Unbinder {
     target.etDobMonth = null;
     target.etDobDay = null;
     target.ivCheckbox = null;
-    target.spinner = null;
-    target.spinner2 = null;
+    target.areaSpinner = null;
+    target.provinceSpinner = null;
     target.tvTncLink = null;
   }
 }
