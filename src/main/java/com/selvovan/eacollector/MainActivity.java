@@ -257,15 +257,15 @@ public class MainActivity extends AppCompatActivity implements SampleApplication
         // The WeChat API is created only with READ_PHONE_STATE. Otherwise mWechatApi stays null
         // until the grant arrives for request 103.
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            mWechatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-            mWechatApi.registerApp("YOUR_WECHAT_APP_ID");
+            mWechatApi = WXAPIFactory.createWXAPI(this, BuildConfig.WECHAT_APP_ID, true);
+            mWechatApi.registerApp(BuildConfig.WECHAT_APP_ID);
         } else {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
         }
     }
 
     public void initWeiboApi() {
-        mWeiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
+        mWeiboAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", BuildConfig.WEIBO_REDIRECT_URI, BuildConfig.WEIBO_SCOPE);
         WbSdk.install(this, mWeiboAuthInfo);
 
         mWbShareHandler = new WbShareHandler(this);

@@ -179,7 +179,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
             Timber.d("fb click: " + sharingDataBuilder().getImageFilePath());
             // With no file path, the Facebook share is skipped silently.
             if (sharingDataBuilder().getImageFilePath() != null) {
-                if (SharingManager.isPackageAvailiable(getActivity(), "com.facebook.katana")) {
+                if (SharingManager.isPackageAvailiable(getActivity(), SharingManager.PACKAGE_NAME_FACEBOOK)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // decodeFile returns null if the file cannot be decoded.
@@ -189,7 +189,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                     new ShareDialog(getActivity()).show(mediaContent, ShareDialog.Mode.AUTOMATIC);
                 } else {
                     Timber.d("User does not install FB app; using default action");
-                    SharingManager.doDefaultRedirectToPlayStore(getActivity(), "com.facebook.katana");
+                    SharingManager.doDefaultRedirectToPlayStore(getActivity(), SharingManager.PACKAGE_NAME_FACEBOOK);
                 }
             }
         }
@@ -202,10 +202,10 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
         } else {
             mMainActivity.closeSharingList();
             Timber.d("ig click: " + sharingDataBuilder().getImageFilePath());
-            if (SharingManager.isPackageAvailiable(getActivity(), "com.instagram.android")) {
+            if (SharingManager.isPackageAvailiable(getActivity(), SharingManager.PACKAGE_NAME_IG)) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setPackage("com.instagram.android");
+                share.setPackage(SharingManager.PACKAGE_NAME_IG);
                 try {
                     // insertImage adds a new gallery entry on each share and returns its content
                     // URI string. If the file is missing or the copy fails (null), the intent goes
@@ -221,7 +221,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                 startActivity(share);
             } else {
                 Timber.d("User does not install IG app; using default action");
-                SharingManager.doDefaultRedirectToPlayStore(getActivity(), "com.instagram.android");
+                SharingManager.doDefaultRedirectToPlayStore(getActivity(), SharingManager.PACKAGE_NAME_IG);
             }
         }
     }
@@ -233,7 +233,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
         } else {
             mMainActivity.closeSharingList();
             Timber.d("weibo click");
-            if (SharingManager.isPackageAvailiable(getActivity(), "com.sina.weibo")) {
+            if (SharingManager.isPackageAvailiable(getActivity(), SharingManager.PACKAGE_NAME_WEIBO)) {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 TextObject textObject = new TextObject();
                 textObject.text = getString(R.string.weibo_sharing_default_msg);
@@ -251,7 +251,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                 }
             } else {
                 Timber.d("User does not install Weibo app; using default action");
-                SharingManager.doDefaultRedirectToPlayStore(getActivity(), "com.sina.weibo");
+                SharingManager.doDefaultRedirectToPlayStore(getActivity(), SharingManager.PACKAGE_NAME_WEIBO);
             }
         }
     }
@@ -263,7 +263,7 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
         } else {
             mMainActivity.closeSharingList();
             Timber.d("wechat click");
-            if (SharingManager.isPackageAvailiable(getActivity(), "com.tencent.mm")) {
+            if (SharingManager.isPackageAvailiable(getActivity(), SharingManager.PACKAGE_NAME_WECHAT)) {
                 // The WeChat API is created lazily as well. The log below ties a null value to the
                 // phone-state permission.
                 if (mMainActivity.mWechatApi == null) {
@@ -293,16 +293,16 @@ public class SingleImageWithPaddingFragment extends SingleImageFragment implemen
                     // The current time in milliseconds serves as the request's transaction string.
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = msg;
-                    req.scene = 1;
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     mMainActivity.mWechatApi.sendReq(req);
                 } else {
                     Timber.d("mWechatApi == null; The user has not yet allowed the PHONE_STATE permission");
                 }
             } else {
                 Timber.d("%s; need go google play update",
-                        SharingManager.isPackageAvailiable(getActivity(), "com.tencent.mm") ?
+                        SharingManager.isPackageAvailiable(getActivity(), SharingManager.PACKAGE_NAME_WECHAT) ?
                                 "User does not install WeChat app" : "Wechat version does not support timeline");
-                SharingManager.doDefaultRedirectToPlayStore(getActivity(), "com.tencent.mm");
+                SharingManager.doDefaultRedirectToPlayStore(getActivity(), SharingManager.PACKAGE_NAME_WECHAT);
             }
         }
     }

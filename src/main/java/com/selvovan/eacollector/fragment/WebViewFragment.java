@@ -1,5 +1,6 @@
 package com.selvovan.eacollector.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -43,8 +44,8 @@ public class WebViewFragment extends BaseFragment {
             htmlName = getArguments().getString("htmlName", "");
             String loadUrl = "file:///android_asset/html/" + htmlName;
             mMainActivity.initWebView(webView);
-            // Opaque black (alpha 0xff) instead of the default white.
-            webView.setBackgroundColor(0xff000000);
+            // Opaque black instead of the default white.
+            webView.setBackgroundColor(Color.BLACK);
             webView.loadUrl(loadUrl);
         }
         // The form button is hidden whether or not a page name was given.
