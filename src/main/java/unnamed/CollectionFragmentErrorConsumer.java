@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer;
  * Error consumer that hands the failure to onRedemptionFailure together with the fragment and view
  * captured at creation.
  */
-public final class CollectionFragmentErrorConsumer implements Consumer {
+public final class CollectionFragmentErrorConsumer implements Consumer<Throwable> {
     private final CollectionFragment collectionFragment;
     private final View view;
 
@@ -19,13 +19,12 @@ public final class CollectionFragmentErrorConsumer implements Consumer {
         this.view = view;
     }
 
-    public static Consumer create(CollectionFragment collectionFragment, View view) {
+    public static Consumer<Throwable> create(CollectionFragment collectionFragment, View view) {
         return new CollectionFragmentErrorConsumer(collectionFragment, view);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // The cast holds because error callbacks receive a Throwable.
-        CollectionFragment.onRedemptionFailure(this.collectionFragment, this.view, (Throwable) obj);
+    public void accept(Throwable throwable) {
+        CollectionFragment.onRedemptionFailure(this.collectionFragment, this.view, throwable);
     }
 }

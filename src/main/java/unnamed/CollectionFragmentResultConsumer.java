@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Success consumer that pairs the emitted value with the fragment and view captured at creation.
  */
-public final class CollectionFragmentResultConsumer implements Consumer {
+public final class CollectionFragmentResultConsumer implements Consumer<GetRedemption> {
     private final CollectionFragment collectionFragment;
     private final View view;
 
@@ -19,13 +19,12 @@ public final class CollectionFragmentResultConsumer implements Consumer {
         this.view = view;
     }
 
-    public static Consumer create(CollectionFragment collectionFragment, View view) {
+    public static Consumer<GetRedemption> create(CollectionFragment collectionFragment, View view) {
         return new CollectionFragmentResultConsumer(collectionFragment, view);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // Any emitted value that is not a GetRedemption fails here with ClassCastException.
-        CollectionFragment.onRedemptionResponse(this.collectionFragment, this.view, (GetRedemption) obj);
+    public void accept(GetRedemption result) {
+        CollectionFragment.onRedemptionResponse(this.collectionFragment, this.view, result);
     }
 }

@@ -8,19 +8,18 @@ import java.util.Comparator;
 /**
  * Stateless comparator whose ordering comes entirely from compareFileModifiedTime.
  */
-public final class ImageFileComparator implements Comparator {
+public final class ImageFileComparator implements Comparator<File> {
     private static final ImageFileComparator instance = new ImageFileComparator();
 
     private ImageFileComparator() {
     }
 
-    public static Comparator getInstance() {
+    public static Comparator<File> getInstance() {
         return instance;
     }
 
     @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        // Non-File elements fail here with ClassCastException.
-        return ImageFileUtils.compareFileModifiedTime((File) obj, (File) obj2);
+    public int compare(File file1, File file2) {
+        return ImageFileUtils.compareFileModifiedTime(file1, file2);
     }
 }

@@ -8,20 +8,19 @@ import io.reactivex.functions.Consumer;
 /**
  * Consumer that passes the emitted value to onSubmitResult.
  */
-public final class SignUpFragmentFormConsumer implements Consumer {
+public final class SignUpFragmentFormConsumer implements Consumer<FormSubmitResult> {
     private final SignUpFragment signUpFragment;
 
     private SignUpFragmentFormConsumer(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
-    public static Consumer create(SignUpFragment signUpFragment) {
+    public static Consumer<FormSubmitResult> create(SignUpFragment signUpFragment) {
         return new SignUpFragmentFormConsumer(signUpFragment);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // Any emission that is not a FormSubmitResult fails here with ClassCastException.
-        SignUpFragment.onSubmitResult(this.signUpFragment, (FormSubmitResult) obj);
+    public void accept(FormSubmitResult result) {
+        SignUpFragment.onSubmitResult(this.signUpFragment, result);
     }
 }

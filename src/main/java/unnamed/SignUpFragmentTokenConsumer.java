@@ -8,20 +8,19 @@ import io.reactivex.functions.Consumer;
 /**
  * Consumer that passes the emitted value to onTokenResult.
  */
-public final class SignUpFragmentTokenConsumer implements Consumer {
+public final class SignUpFragmentTokenConsumer implements Consumer<TokenResult> {
     private final SignUpFragment signUpFragment;
 
     private SignUpFragmentTokenConsumer(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
-    public static Consumer create(SignUpFragment signUpFragment) {
+    public static Consumer<TokenResult> create(SignUpFragment signUpFragment) {
         return new SignUpFragmentTokenConsumer(signUpFragment);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // Any emission that is not a TokenResult fails here with ClassCastException.
-        SignUpFragment.onTokenResult(this.signUpFragment, (TokenResult) obj);
+    public void accept(TokenResult tokenResult) {
+        SignUpFragment.onTokenResult(this.signUpFragment, tokenResult);
     }
 }

@@ -7,20 +7,19 @@ import io.reactivex.functions.Consumer;
 /**
  * Error consumer that passes the fragment and the failure to onTokenFailure.
  */
-public final class SignUpFragmentTokenErrorConsumer implements Consumer {
+public final class SignUpFragmentTokenErrorConsumer implements Consumer<Throwable> {
     private final SignUpFragment signUpFragment;
 
     private SignUpFragmentTokenErrorConsumer(SignUpFragment signUpFragment) {
         this.signUpFragment = signUpFragment;
     }
 
-    public static Consumer create(SignUpFragment signUpFragment) {
+    public static Consumer<Throwable> create(SignUpFragment signUpFragment) {
         return new SignUpFragmentTokenErrorConsumer(signUpFragment);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // The cast holds because error callbacks receive a Throwable.
-        SignUpFragment.onTokenFailure(this.signUpFragment, (Throwable) obj);
+    public void accept(Throwable throwable) {
+        SignUpFragment.onTokenFailure(this.signUpFragment, throwable);
     }
 }

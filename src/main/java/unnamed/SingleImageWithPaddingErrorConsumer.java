@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error consumer for the upload, tied to the same fragment and view captured at creation.
  */
-public final class SingleImageWithPaddingErrorConsumer implements Consumer {
+public final class SingleImageWithPaddingErrorConsumer implements Consumer<Throwable> {
     private final SingleImageWithPaddingFragment singleImageWithPaddingFragment;
     private final View view;
 
@@ -18,14 +18,12 @@ public final class SingleImageWithPaddingErrorConsumer implements Consumer {
         this.view = view;
     }
 
-    public static Consumer create(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
+    public static Consumer<Throwable> create(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
         return new SingleImageWithPaddingErrorConsumer(singleImageWithPaddingFragment, view);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // The cast holds because error callbacks receive a Throwable; the view goes along with the
-        // failure.
-        SingleImageWithPaddingFragment.bridgeUploadError(this.singleImageWithPaddingFragment, this.view, (Throwable) obj);
+    public void accept(Throwable throwable) {
+        SingleImageWithPaddingFragment.bridgeUploadError(this.singleImageWithPaddingFragment, this.view, throwable);
     }
 }

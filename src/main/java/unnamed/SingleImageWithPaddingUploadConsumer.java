@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
  * Success consumer that pairs each upload result with the fragment and the view captured at
  * creation.
  */
-public final class SingleImageWithPaddingUploadConsumer implements Consumer {
+public final class SingleImageWithPaddingUploadConsumer implements Consumer<UploadCollection> {
     private final SingleImageWithPaddingFragment singleImageWithPaddingFragment;
     private final View view;
 
@@ -20,13 +20,12 @@ public final class SingleImageWithPaddingUploadConsumer implements Consumer {
         this.view = view;
     }
 
-    public static Consumer create(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
+    public static Consumer<UploadCollection> create(SingleImageWithPaddingFragment singleImageWithPaddingFragment, View view) {
         return new SingleImageWithPaddingUploadConsumer(singleImageWithPaddingFragment, view);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        // Any emitted value that is not an UploadCollection fails here with ClassCastException.
-        SingleImageWithPaddingFragment.bridgeUploadSuccess(this.singleImageWithPaddingFragment, this.view, (UploadCollection) obj);
+    public void accept(UploadCollection result) {
+        SingleImageWithPaddingFragment.bridgeUploadSuccess(this.singleImageWithPaddingFragment, this.view, result);
     }
 }

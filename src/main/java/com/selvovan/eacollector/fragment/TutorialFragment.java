@@ -63,8 +63,7 @@ public class TutorialFragment extends PagerFragment {
     public Integer[] indexArrShowCloseBtn() {
         // The close button appears on every page only when requested; otherwise null is returned.
         if (getArguments() != null && getArguments().getBoolean("showCloseBtn", false)) {
-            Integer[] _idx = new Integer[]{0, 1, 2, 3};
-            return _idx;
+            return new Integer[]{0, 1, 2, 3};
         }
         return null;
     }

@@ -96,7 +96,6 @@ public class ImageFileUtils {
     /**
      * The saved photos' paths, newest first.
      */
-    @SuppressWarnings("unchecked")
     public static List<String> getImageFilePathList() {
         List<String> paths = new ArrayList<>();
         File[] files = getImageDir().listFiles();

@@ -107,30 +107,30 @@ public class ApiManager {
      */
     public Observable<UploadCollection> uploadCollection(Context context,
                                                          Uri collectImgUri) {
-        Bitmap file = null;
+        Bitmap bitmap = null;
         try {
             // The Uri's string form is used directly as a filesystem path, so it must be a bare
             // path. With a scheme prefix, exists() fails and the method returns null.
             String filePath = collectImgUri.toString();
 
-            File fileIO = new File(filePath);
-            if (!fileIO.exists()) {
+            File imageFile = new File(filePath);
+            if (!imageFile.exists()) {
                 Timber.e("uploadCollection: file cannot be null; uri -> %s", collectImgUri.toString());
                 return null;
             }
 
-            file = BitmapFactory.decodeFile(filePath);
+            bitmap = BitmapFactory.decodeFile(filePath);
             // Downscaled before encoding to limit memory and upload size.
-            file = ImageFileUtils.doScaleBitmap(file,
+            bitmap = ImageFileUtils.doScaleBitmap(bitmap,
                     AppConstants.MAX_BITMAP_LENGTH_IN_PX);
 
             // PNG is lossless, so the quality argument 0 has no effect on the output.
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            (file).compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
             byte[] byteArr = byteArrayOutputStream.toByteArray();
             try {
                 byteArrayOutputStream.close();
-            } catch (Exception e) {};
+            } catch (Exception e) {}
 
             // The body is the raw PNG bytes. The part name in ApiService supplies the filename.
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), byteArr);
@@ -144,9 +144,9 @@ public class ApiManager {
         finally {
             // Runs on every path, including after the return value is built. The bitmap is no
             // longer needed once its bytes have been copied into byteArr.
-            if ( (null != file) && !file.isRecycled() ) {
-                file.recycle();
-                file = null;
+            if ( (null != bitmap) && !bitmap.isRecycled() ) {
+                bitmap.recycle();
+                bitmap = null;
             }
         }
     }

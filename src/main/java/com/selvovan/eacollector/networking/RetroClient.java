@@ -26,8 +26,7 @@ public class RetroClient {
      * Builds a new Retrofit each time. ApiManager caches the result.
      */
     public static ApiService getApiService() {
-        ApiService apiService = createRetrofit().create(ApiService.class);
-        return apiService;
+        return createRetrofit().create(ApiService.class);
     }
 
     /**

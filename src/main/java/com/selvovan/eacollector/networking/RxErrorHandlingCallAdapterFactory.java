@@ -66,15 +66,13 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
             // Values emitted before an error pass through unchanged. Only the terminal error is
             // replaced.
-            Observable<?> result = observable.onErrorResumeNext(new Function<Throwable, ObservableSource<?>>() {
+            return observable.onErrorResumeNext(new Function<Throwable, ObservableSource<?>>() {
                 @Override
                 public ObservableSource<?> apply(Throwable throwable) {
                     // continue the error handling chain
                     return Observable.error(toRetrofitException(throwable));
                 }
             });
-
-            return result;
         }
 
         /**
